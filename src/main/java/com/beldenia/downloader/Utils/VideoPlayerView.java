@@ -1,0 +1,8 @@
+package com.beldenia.downloader.Utils;
+
+/**
+ * Marker type that adds nothing to BaseTiView.
+ */
+public interface VideoPlayerView extends BaseTiView {
+
+}
