@@ -142,7 +142,11 @@ public class DownloadFragment extends Fragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                for (SaveVideo video : recyclerViewAdapter.getSelect_remove()) {
+                    deleteTmpFile(video.getPath());
+                }
+                updateRecyview(getActivity());
+                close.performClick();
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
