@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,6 +187,9 @@ public class DownloadFlowTest extends AppTestBase {
 
     @Test
     public void videoFoundInTheBrowserIsSavedAsItIs() throws Exception {
+        WebView webView = view(R.id.webview);
+        shadowOf(webView).getWebViewClient().onLoadResource(webView, host + "/instagram/reel.mp4");
+        assertEquals(host + "/instagram/reel.mp4", Util.url);
         BrowseLinkFragment browse = (BrowseLinkFragment) activity.getSupportFragmentManager().getFragments().get(0);
         browse.getVideoData(host + "/clip.mp4", "Clip");
         assertEquals(View.VISIBLE, view(R.id.download_find).getVisibility());
