@@ -18,6 +18,7 @@ import com.beldenia.downloader.fragment.BrowseLinkFragment;
 import com.beldenia.downloader.fragment.DownloadFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -38,6 +39,10 @@ public class BrowsePageTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         click(R.id.tab_browse);
         assertEquals(0, pager.getCurrentItem());
+
+        activity = Robolectric.buildActivity(VideoPasteActivity.class).setup().recreate().get();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof DownloadFragment);
     }
 
     @Test
@@ -103,7 +108,7 @@ public class BrowsePageTest extends AppTestBase {
 
         ((EditText) view(R.id.edit_search)).setText("funny cats");
         click(R.id.refresh);
-        assertEquals(String.format(BrowseLinkFragment.SEARCH_URL, "funny cats"), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(String.format(BrowseLinkFragment.SEARCH_URL, "funny%20cats"), shadowOf(webView).getLastLoadedUrl());
 
         click(R.id.close);
         assertEquals(View.GONE, view(R.id.browser_layout).getVisibility());
@@ -124,6 +129,14 @@ public class BrowsePageTest extends AppTestBase {
         listener.onMenuItemClick(popup.getMenu().findItem(R.id.rate_us));
         assertEquals("market://details?id=com.beldenia.downloader",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        listener.onMenuItemClick(popup.getMenu().findItem(R.id.rate_us));
+        BeldeniaHelper.RateDialog(activity);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         listener.onMenuItemClick(popup.getMenu().findItem(R.id.share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldenia.downloader.Utils.PintrestDownloader;
+import com.beldenia.downloader.Utils.TikTokDownloader;
 import com.beldenia.downloader.fragment.BrowseLinkFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +124,14 @@ public class DownloadFlowTest extends AppTestBase {
     }
 
     @Test
+    public void tiktokVideoObjectOnTheLineAfterItsScriptTagIsSaved() throws Exception {
+        pages.put("/tiktok/v/3", "<html>\n<script id=\"videoObject\" type=\"application/ld+json\">\n{\"@type\":\"VideoObject\","
+                + "\"thumbnailUrl\":[\"" + host + "/t.jpg\"],\"contentUrl\":\"" + host + "/t.mp4\"}</script>\n</html>");
+        download(R.id.tiktok, "/tiktok/v/3");
+        assertEquals(host + "/t.mp4", requested(".mp4"));
+    }
+
+    @Test
     public void vimeoQualitiesAreOfferedAndTheChosenOneSaved() throws Exception {
         pages.put("/vimeo/1", "<html><head>\n<meta property=\"og:title\" content=\"Clip\">\n"
                 + "<meta property=\"og:video:url\" content=\"" + host + "/https/config\">\n"
@@ -183,6 +194,8 @@ public class DownloadFlowTest extends AppTestBase {
         download(R.id.tiktok, "/tiktok/v/2");
         waitFor(() -> "Failed to Fetch Data".equals(toast()));
         assertEquals(0, downloads.getRequestCount());
+        assertEquals("", new TikTokDownloader(host + "/tiktok/v/2", activity).fetchUrls().getContentUrl());
+        assertTrue(new PintrestDownloader(host + "/twitter/status/1").getUrls().getContent().isEmpty());
     }
 
     @Test
@@ -191,7 +204,8 @@ public class DownloadFlowTest extends AppTestBase {
         shadowOf(webView).getWebViewClient().onLoadResource(webView, host + "/instagram/reel.mp4");
         assertEquals(host + "/instagram/reel.mp4", Util.url);
         BrowseLinkFragment browse = (BrowseLinkFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        browse.getVideoData(host + "/clip.mp4", "Clip");
+        Executors.newSingleThreadExecutor().submit(() -> browse.getVideoData(host + "/clip.mp4", "Clip")).get();
+        idle();
         assertEquals(View.VISIBLE, view(R.id.download_find).getVisibility());
         click(R.id.download_find);
         assertEquals(host + "/clip.mp4", requested(".mp4"));

@@ -172,6 +172,7 @@ public class DownloadsPageTest extends AppTestBase {
         page(R.id.share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("video/*", send.getType());
         ArrayList<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
         assertEquals("com.beldenia.downloader.provider", files.get(0).getAuthority());

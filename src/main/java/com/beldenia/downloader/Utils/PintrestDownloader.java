@@ -102,9 +102,11 @@ public class PintrestDownloader {
 
             int i = 0;
 
-            // A page without an initial-state element makes element null and the next line throws
-            // a NullPointerException, which neither catch handles.
+            // A page without an initial-state element holds no media: the list stays empty.
             Element element = d.getElementById("initial-state");
+            if (element == null) {
+                return new PintrestVideo(videoContents, isVideo);
+            }
 
 
             JSONObject initialState = new JSONObject(element.data());

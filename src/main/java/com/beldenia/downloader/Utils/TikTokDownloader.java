@@ -27,9 +27,6 @@ public class TikTokDownloader {
 
     Context context;
     RequestQueue queue;
-    /**
-     * Static and empty, so viewPageSource requests whatever this holds for every instance.
-     */
     private static String URL = "";
 
 
@@ -57,24 +54,30 @@ public class TikTokDownloader {
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(uc.getInputStream()));
             String data = "";
-            while ((data = in.readLine()) != null) {
-                Log.e("data", data);
-                // The search is for lowercase "videoObject" but the cut below uses "VideoObject";
-                // if no line matches, data is null and substring throws.
-                if (data.contains("videoObject")) {
-                    break;
+            try {
+                while ((data = in.readLine()) != null) {
+                    Log.e("data", data);
+                    // The search is for the same "VideoObject" that the cut below starts at.
+                    if (data.contains("VideoObject")) {
+                        break;
+                    }
                 }
+            } finally {
+                in.close();
             }
-            in.close();
+            // No line matched: the page holds no video, so the urls stay empty.
+            if (data == null) {
+                return new Video(thumbnailURL, contentURL);
+            }
             data = data.substring(data.indexOf("VideoObject"), data.length());
             // The 16 skips thumbnailUrl plus the four characters after it, e.g. `thumbnailUrl":"`
             // is 15, landing one past the opening quote.
             thumbnailURL = data.substring(data.indexOf("thumbnailUrl") + 16);
             thumbnailURL = thumbnailURL.substring(0, thumbnailURL.indexOf("\""));
             // Offset 13 skips contentUrl plus three characters; the url is then cut at the first
-            // '?', dropping its query string.
+            // '?' or at its closing quote, dropping any query string.
             contentURL = data.substring(data.indexOf("contentUrl") + 13);
-            contentURL = contentURL.substring(0, contentURL.indexOf("?"));
+            contentURL = contentURL.split("[?\"]")[0];
             Log.e("ContentURL: ", contentURL);
         }
         return new Video(thumbnailURL, contentURL);
@@ -91,9 +94,9 @@ public class TikTokDownloader {
      * here, so it must be set before calling.
      */
     public void viewPageSource() {
-        Log.e(TAG, "viewPageSource___url: "+URL);
+        Log.e(TAG, "viewPageSource___url: "+url_video);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_video.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e(TAG, "onResponse___text: "+s.toString());

@@ -77,6 +77,8 @@ public class VimeoDownloader {
                         while ((line2 = reader2.readLine()) != null) {
                             builder.append(line2);
                         }
+                        reader2.close();
+                        connection2.disconnect();
                         String allLines = builder.toString();
                         // Counts quoted tokens exactly equal to video/mp4, which bounds the loop
                         // below.
@@ -85,7 +87,7 @@ public class VimeoDownloader {
                             for (int index = 0; index < countVideoSize; index++) {
                                 // ordinalIndexOf with n=0 returns the first occurrence, so index
                                 // selects the (index+1)th match.
-                                String ssLine = allLines.substring(ordinalIndexOf(allLines, "video/mp4", index));
+                                String ssLine = allLines.substring(ordinalIndexOf(allLines, "\"video/mp4\"", index));
                                 int posUrl = ssLine.indexOf("url");
                                 ssLine = ssLine.substring(posUrl + 1);
                                 posOfQuat1 = ssLine.indexOf("\"");
@@ -116,6 +118,10 @@ public class VimeoDownloader {
             }
 
         } catch (IOException e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // Second fetch with Jsoup only to read og:image; failures here propagate to the caller.

@@ -5,6 +5,7 @@ import static android.content.ContentValues.TAG;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -286,8 +287,14 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             if (videoUrl.startsWith("http")) {
                 Util.url = videoUrl;
                 Log.e("getVideoData", "getVideoData_______3: " + videoUrl);
-                download_find.setVisibility(View.VISIBLE);
-                download_find.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+                // The page calls this on the browser's own thread; views change on the main one.
+                download_find.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        download_find.setVisibility(View.VISIBLE);
+                        download_find.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+                    }
+                });
             }
         }
     }
@@ -316,7 +323,7 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
                     webview.loadUrl(urlToLoad);
                     edit_search.setText(urlToLoad);
                 } else {
-                    urlToLoad = String.format(SEARCH_URL, input);
+                    urlToLoad = String.format(SEARCH_URL, Uri.encode(input));
                     webview.loadUrl(urlToLoad);
                 }
             } else {
@@ -659,10 +666,13 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), EuConsentPolicy.class));
                 break;
             case R.id.rate_us:
-                String packageName = getActivity().getPackageName();
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + packageName));
-                startActivity(marketIntent);
+                try {
+                    String packageName = getActivity().getPackageName();
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + packageName));
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 break;
             case R.id.share:
                 try {
@@ -720,7 +730,8 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             edit_search.setText(url);
             view.loadUrl(url);
             Log.e("link___", "shouldOverrideUrlLoading: " + url);
-            return super.shouldOverrideUrlLoading(view, url);
+            // Loaded just above, so the WebView is told not to load it again.
+            return true;
         }
 
         @Override

@@ -56,6 +56,12 @@ public class DownloadFragment extends Fragment {
         this.context = context;
     }
 
+    /**
+     * Used by Android when it re-creates the page, e.g. after a rotation.
+     */
+    public DownloadFragment() {
+    }
+
     public static RecyclerViewAdapter recyclerViewAdapter;
 
     @Override
@@ -160,9 +166,8 @@ public class DownloadFragment extends Fragment {
                     file_uris.add(FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.beldenia.downloader.provider", new File(temp.getPath())));
                 }
                 String shareSub = getResources().getString(R.string.app_name);
-                // ACTION_SEND_MULTIPLE sets no MIME type here; the chooser lists targets from the
-                // URI list alone.
                 final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 Log.e("share___", "onClick: " + file_uris.size());
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, file_uris);
@@ -244,7 +249,7 @@ public class DownloadFragment extends Fragment {
 
     /**
      * Scans "All Video Server" in external storage for non-empty files ending in "mp4", newest
-     * first. A missing folder leaves VidList empty, not null.
+     * first. A missing or unreadable folder leaves VidList empty, not null.
      */
     public static void LoadCreationList() {
         VidList = new ArrayList<>();
@@ -252,9 +257,8 @@ public class DownloadFragment extends Fragment {
         File destination;
         destination = new File(path_ + "/All Video Server/");
 
-        if (destination.exists() && destination.isDirectory()) {
+        if (destination.exists() && destination.isDirectory() && destination.listFiles() != null) {
 
-            // listFiles() returns null when the directory cannot be read, which would throw here.
             for (File file : destination.listFiles()) {
                 // Only the name after the last slash is checked; a zero-length file, e.g. one
                 // still being created, is skipped.
