@@ -27,7 +27,6 @@ public class TikTokDownloader {
 
     Context context;
     RequestQueue queue;
-    private static String URL = "";
 
 
     String thumbnailURL = "";

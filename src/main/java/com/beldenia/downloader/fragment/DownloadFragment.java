@@ -257,9 +257,10 @@ public class DownloadFragment extends Fragment {
         File destination;
         destination = new File(path_ + "/All Video Server/");
 
-        if (destination.exists() && destination.isDirectory() && destination.listFiles() != null) {
+        File[] listed = destination.listFiles();
+        if (destination.exists() && destination.isDirectory() && listed != null) {
 
-            for (File file : destination.listFiles()) {
+            for (File file : listed) {
                 // Only the name after the last slash is checked; a zero-length file, e.g. one
                 // still being created, is skipped.
                 if (file.length() > 0 && file.getPath().substring(file.getPath().lastIndexOf("/") + 1).endsWith("mp4")) {
