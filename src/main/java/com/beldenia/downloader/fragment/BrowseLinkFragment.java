@@ -28,6 +28,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -243,13 +244,13 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
 
         edit_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int i2, int i3, int i4) {
-                if (cs.length() == 0) {
-                    Log.e(TAG, "onTextChanged: " + cs.length());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() == 0) {
+                    Log.e(TAG, "onTextChanged: " + s.length());
                     browser_layout.setVisibility(View.GONE);
                     option_layout.setVisibility(View.VISIBLE);
                 } else {
@@ -268,7 +269,7 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int action, KeyEvent event) {
 
-                if ((action & 0xff) == 0) {
+                if ((action & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     return false;
                 }
                 search.performClick();
