@@ -100,8 +100,6 @@ public class PintrestDownloader {
             Log.e("isVideo", "" + isVideo);
 
 
-            int i = 0;
-
             // A page without an initial-state element holds no media: the list stays empty.
             Element element = d.getElementById("initial-state");
             if (element == null) {
@@ -114,7 +112,7 @@ public class PintrestDownloader {
 
             if (isVideo) {
                 // Always reads the first resource response; only the V_720P rendition is taken.
-                JSONObject video = resourceResponses.getJSONObject(i).getJSONObject("response").getJSONObject("data").getJSONObject("videos").getJSONObject("video_list");
+                JSONObject video = resourceResponses.getJSONObject(0).getJSONObject("response").getJSONObject("data").getJSONObject("videos").getJSONObject("video_list");
                 Log.e("videos", video.toString());
 
                 String videoUrl = video.getJSONObject("V_720P").optString("url");
@@ -126,7 +124,7 @@ public class PintrestDownloader {
 
                 Log.e("url 1", videoUrl);
             } else {
-                JSONObject image = resourceResponses.getJSONObject(i).getJSONObject("response").getJSONObject("data").getJSONObject("images");
+                JSONObject image = resourceResponses.getJSONObject(0).getJSONObject("response").getJSONObject("data").getJSONObject("images");
                 Log.e("images", image.toString());
 
                 for (String s : qualities) {

@@ -221,7 +221,6 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
 
         if (!TextUtils.isEmpty(myClipboard.getText())) {
             String clip_text = myClipboard.getText().toString();
-            clip_text.toString();
 
             if (clip_text != null) {
                 if (Patterns.WEB_URL.matcher(clip_text).matches()) {

@@ -94,7 +94,7 @@ public class DownloadFragment extends Fragment {
 
 
         progress_video = view.findViewById(R.id.progress);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         layout_download = view.findViewById(R.id.layout_download);
         layout_empty = view.findViewById(R.id.layout_empty);
         select_all = view.findViewById(R.id.select_all);
@@ -162,7 +162,7 @@ public class DownloadFragment extends Fragment {
                 // path must lie under a root that provider exposes or getUriForFile throws.
                 ArrayList<Uri> file_uris = new ArrayList<>();
                 for (int j = 0; j < recyclerViewAdapter.getSelect_remove().size(); j++) {
-                    SaveVideo temp = (SaveVideo) recyclerViewAdapter.getSelect_remove().get(j);
+                    SaveVideo temp = recyclerViewAdapter.getSelect_remove().get(j);
                     file_uris.add(FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.beldenia.downloader.provider", new File(temp.getPath())));
                 }
                 String shareSub = getResources().getString(R.string.app_name);
@@ -264,7 +264,7 @@ public class DownloadFragment extends Fragment {
                 // Only the name after the last slash is checked; a zero-length file, e.g. one
                 // still being created, is skipped.
                 if (file.length() > 0 && file.getPath().substring(file.getPath().lastIndexOf("/") + 1).endsWith("mp4")) {
-                    VidList.add(new SaveVideo(file.getPath(), Uri.fromFile(new File(file.getPath())), false));
+                    VidList.add(new SaveVideo(file.getPath(), Uri.fromFile(file), false));
                 }
             }
             Collections.sort(VidList, new Comparator<SaveVideo>() {
