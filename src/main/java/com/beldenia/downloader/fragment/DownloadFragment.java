@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.beldenia.downloader.R;
 import com.beldenia.downloader.BeldeniaHelper;
+import com.beldenia.downloader.Utils.Constants;
 import com.beldenia.downloader.adapters.RecyclerViewAdapter;
 import com.beldenia.downloader.model.SaveVideo;
 
@@ -255,7 +256,7 @@ public class DownloadFragment extends Fragment {
         VidList = new ArrayList<>();
         String path_ = Environment.getExternalStorageDirectory().getAbsolutePath();
         File destination;
-        destination = new File(path_ + "/All Video Server/");
+        destination = new File(path_ + Constants.FOLDER_NAME);
 
         File[] listed = destination.listFiles();
         if (destination.exists() && destination.isDirectory() && listed != null) {
