@@ -7,9 +7,9 @@ import java.io.Serializable;
 @SuppressWarnings("ALL")
 public class Constant implements Serializable {
     /**
-     * Packed ARGB int; negative because the alpha byte is fully opaque.
+     * Packed ARGB int.
      */
-    public static int color = -14606047;
+    public static int color = 0xFF212121;
     public static Boolean isNavClicked = false;
     public static int nav_clicked = 0;
     public static Boolean isToggle = true;
