@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 public class VideoPasteActivity extends AppCompatActivity implements AllDownloadStartDownload, CancelDownload {
 
     public interface FragmentOpenListener {
-        void onPhotoOpen();
+        void onBackPressed();
 
         void onAlbumOpen();
     }
@@ -122,7 +122,7 @@ public class VideoPasteActivity extends AppCompatActivity implements AllDownload
 
     @Override
     public void onBackPressed() {
-        fragmentOpenListener.onPhotoOpen();
+        fragmentOpenListener.onBackPressed();
     }
 
     /**

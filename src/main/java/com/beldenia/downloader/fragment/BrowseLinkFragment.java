@@ -104,8 +104,8 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
         ((VideoPasteActivity) getActivity())
                 .setFragmentOpenListener(new VideoPasteActivity.FragmentOpenListener() {
             @Override
-            public void onPhotoOpen() {
-                Log.e(TAG, "onPhotoOpen: open");
+            public void onBackPressed() {
+                Log.e(TAG, "onBackPressed: open");
                 if (sec_layout.getVisibility() == View.VISIBLE) {
                     back_button.performClick();
                     Log.e(TAG, "onBackPressed_____: inside__if");
