@@ -14,7 +14,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules the download jobs rest on.
+ * The rules the downloads rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
